@@ -104,7 +104,7 @@ public final class StructureTrackList {
         }
     }
 
-    private static List<StructureTrack.Audio> resolve(List<String> files, MusicFolder folder, ResourceLocation structure) {
+    static List<StructureTrack.Audio> resolve(List<String> files, MusicFolder folder, ResourceLocation structure) {
         List<StructureTrack.Audio> result = new ArrayList<>();
         for (String file : files) {
             ResourceLocation sound = folder.soundFor(file);
@@ -119,7 +119,7 @@ public final class StructureTrackList {
         return result;
     }
 
-    private static List<String> strings(JsonObject json, String key) {
+    static List<String> strings(JsonObject json, String key) {
         List<String> result = new ArrayList<>();
         if (!json.has(key) || json.get(key).isJsonNull()) return result;
         JsonElement element = json.get(key);
@@ -135,20 +135,20 @@ public final class StructureTrackList {
         if (!value.isEmpty() && !values.contains(value)) values.add(value);
     }
 
-    private static float bounded(JsonObject json, String key, float fallback) {
+    static float bounded(JsonObject json, String key, float fallback) {
         // Clamped to 0..1, so 1.5 becomes 1.0 and -0.2 becomes 0.0; an unreadable value falls
         // back.
         try { return (float) Math.max(0.0, Math.min(1.0, json.has(key) ? json.get(key).getAsDouble() : fallback)); }
         catch (RuntimeException ignored) { return fallback; }
     }
 
-    private static int integer(JsonObject json, String key, int fallback) {
+    static int integer(JsonObject json, String key, int fallback) {
         // Negative values become 0; a non-number falls back to the default.
         try { return Math.max(0, json.has(key) ? json.get(key).getAsInt() : fallback); }
         catch (RuntimeException ignored) { return fallback; }
     }
 
-    private static SoundSource category(JsonObject json, String key, SoundSource fallback) {
+    static SoundSource category(JsonObject json, String key, SoundSource fallback) {
         // Matched by sound source name, ignoring case; an unknown name gives the fallback.
         if (!json.has(key)) return fallback;
         String value = json.get(key).getAsString();

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's DataComponents: the component the mod reads.
+package net.minecraft.core.component;
+
+import net.minecraft.world.item.component.WrittenBookContent;
+
+public final class DataComponents {
+    public static final DataComponentType<WrittenBookContent> WRITTEN_BOOK_CONTENT = new DataComponentType<>();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RegistryFriendlyByteBuf: payloads travel as objects here.
+package net.minecraft.network;
+
+public class RegistryFriendlyByteBuf {
+}
