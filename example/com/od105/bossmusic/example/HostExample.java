@@ -58,7 +58,8 @@ public final class HostExample {
     public final ServerPlayer serverPlayer = new ServerPlayer(serverLevel);
     public final List<Pack> packs = new ArrayList<>();
     public final RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
-    private final List<SoundInstance> sounds = new ArrayList<>();
+    /** The sounds that started and are still playing, as of the last tick. */
+    public final List<SoundInstance> sounds = new ArrayList<>();
 
     /** Game folder, then the ids of other mods to mark loaded (such as "configuration"). */
     public HostExample(Path gameDir, String... mods) {
