@@ -18,7 +18,6 @@ public class Minecraft {
     @Nullable public Screen screen;
     @Nullable public Entity crosshairPickEntity;
     @Nullable public ClientPacketListener connection;
-    public int resourceReloads;
     private final SoundManager soundManager = new SoundManager();
     private final MusicManager musicManager = new MusicManager();
 
@@ -45,6 +44,5 @@ public class Minecraft {
     }
 
     public void reloadResourcePacks() {
-        resourceReloads++;
     }
 }

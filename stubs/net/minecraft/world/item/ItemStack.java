@@ -24,10 +24,6 @@ public final class ItemStack {
         return item.tags.contains(tag);
     }
 
-    public boolean isEmpty() {
-        return item == Items.AIR;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<T> type) {
         return (T) components.get(type);

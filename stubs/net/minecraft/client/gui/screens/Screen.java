@@ -9,17 +9,11 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    private final Component title;
     private final List<Button> buttons = new ArrayList<>();
     protected Minecraft minecraft;
     public int width, height;
 
     protected Screen(Component title) {
-        this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     public void init(Minecraft minecraft, int width, int height) {

@@ -11,10 +11,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected final SoundSource source;
     protected final RandomSource random;
     protected float volume = 1.0F;
-    protected float pitch = 1.0F;
-    protected double x, y, z;
     protected boolean looping;
-    protected int delay;
     protected boolean relative;
     protected SoundInstance.Attenuation attenuation = SoundInstance.Attenuation.LINEAR;
 
