@@ -8,14 +8,17 @@ import dev.toma.configuration.config.format.ConfigFormats;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.neoforged.fml.loading.FMLPaths;
+
 public final class Configuration {
     private static final Map<String, ConfigHolder<?>> CONFIGS = new HashMap<>();
 
     public static <T> ConfigHolder<T> registerConfig(Class<T> type, ConfigFormats format) {
-        ConfigHolder<T> holder = new ConfigHolder<>(type);
+        String id = type.getAnnotation(Config.class).id();
+        ConfigHolder<T> holder = new ConfigHolder<>(type, FMLPaths.CONFIGDIR.get().resolve(id + ".json"));
         holder.read();
         holder.write();
-        CONFIGS.put(type.getAnnotation(Config.class).id(), holder);
+        CONFIGS.put(id, holder);
         return holder;
     }
 

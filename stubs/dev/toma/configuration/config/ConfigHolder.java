@@ -12,20 +12,18 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.neoforged.fml.loading.FMLPaths;
-
 public class ConfigHolder<T> {
     private final T instance;
     private final Path file;
     private final Gson gson;
 
-    public ConfigHolder(Class<T> type) {
+    public ConfigHolder(Class<T> type, Path file) {
         try {
             instance = type.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException exception) {
             throw new IllegalStateException(exception);
         }
-        file = FMLPaths.CONFIGDIR.get().resolve(type.getAnnotation(Config.class).id() + ".json");
+        this.file = file;
         gson = new GsonBuilder().setPrettyPrinting().registerTypeAdapter(type, (InstanceCreator<T>) ignored -> instance).create();
     }
 
