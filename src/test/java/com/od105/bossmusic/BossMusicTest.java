@@ -8,7 +8,13 @@ import com.od105.bossmusic.example.HostExample;
 
 import java.util.List;
 
+import net.minecraft.client.resources.sounds.AbstractSoundInstance;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.Test;
@@ -55,5 +61,28 @@ class BossMusicTest {
         assertTrue(TestGame.playing(host).contains("bossmusic:warden"));
         host.level.entities.clear();
         BossMusicClient.stopMusic();
+    }
+
+    @Test
+    void vanillaMusicYieldsWhileModMusicPlays() {
+        SoundManager sounds = host.minecraft.getSoundManager();
+        AbstractSoundInstance vanilla = sound(SoundSource.MUSIC), weather = sound(SoundSource.WEATHER);
+        LivingEntity wither = host.spawn("minecraft:wither", 10);
+        host.tick(1);
+        sounds.play(vanilla);
+        sounds.play(weather);
+        assertFalse(sounds.isActive(vanilla));
+        assertTrue(sounds.isActive(weather));
+        host.level.entities.remove(wither);
+        BossMusicClient.stopMusic();
+        sounds.play(vanilla);
+        assertTrue(sounds.isActive(vanilla));
+        sounds.stop(vanilla);
+        sounds.stop(weather);
+        host.tick(1);
+    }
+
+    private static AbstractSoundInstance sound(SoundSource source) {
+        return new AbstractSoundInstance(SoundEvent.createVariableRangeEvent(ResourceLocation.parse("minecraft:music.game")), source, RandomSource.create()) {};
     }
 }
