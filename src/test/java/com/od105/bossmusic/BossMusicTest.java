@@ -66,7 +66,9 @@ class BossMusicTest {
     @Test
     void vanillaMusicYieldsWhileModMusicPlays() {
         SoundManager sounds = host.minecraft.getSoundManager();
-        AbstractSoundInstance vanilla = sound(SoundSource.MUSIC), weather = sound(SoundSource.WEATHER);
+        SoundEvent event = SoundEvent.createVariableRangeEvent(ResourceLocation.parse("minecraft:music.game"));
+        AbstractSoundInstance vanilla = new AbstractSoundInstance(event, SoundSource.MUSIC, RandomSource.create()) {};
+        AbstractSoundInstance weather = new AbstractSoundInstance(event, SoundSource.WEATHER, RandomSource.create()) {};
         LivingEntity wither = host.spawn("minecraft:wither", 10);
         host.tick(1);
         sounds.play(vanilla);
@@ -80,9 +82,5 @@ class BossMusicTest {
         sounds.stop(vanilla);
         sounds.stop(weather);
         host.tick(1);
-    }
-
-    private static AbstractSoundInstance sound(SoundSource source) {
-        return new AbstractSoundInstance(SoundEvent.createVariableRangeEvent(ResourceLocation.parse("minecraft:music.game")), source, RandomSource.create()) {};
     }
 }
