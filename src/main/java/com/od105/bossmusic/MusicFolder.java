@@ -131,12 +131,15 @@ public final class MusicFolder
 		}
 
 		this.byFileName.put(name, id);
+		// The keys are kept with a lowercase extension too, so "Song" finds "Song.OGG".
+		this.byFileName.put(bare + EXTENSION, id);
 
 		String baseName = file.getFileName().toString();
 
 		// putIfAbsent keeps the first file for a base name shared by several folders; those files
 		// are still reachable by relative path.
 		this.byFileName.putIfAbsent(baseName, id);
+		this.byFileName.putIfAbsent(baseName.substring(0, baseName.length() - EXTENSION.length()) + EXTENSION, id);
 	}
 
 	private static String sanitize(String name)

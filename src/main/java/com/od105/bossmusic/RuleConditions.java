@@ -78,9 +78,14 @@ public final class RuleConditions {
             conditions.add(new TimeRange(integer(object, "time_after", 0), integer(object, "time_before", 23999)));
         }
         if (object.has("weather")) {
-            // getAsString throws on a non-primitive value; this key is not wrapped the way the
-            // numeric fields are.
-            conditions.add(new Weather(object.get("weather").getAsString()));
+            // getAsString throws on an object, a null or a list of several values; that is an
+            // error and a Never, so the broken rule can never fire.
+            try {
+                conditions.add(new Weather(object.get("weather").getAsString()));
+            } catch (RuntimeException exception) {
+                issues.add(error(source, ruleId, "'weather' must be a string"));
+                conditions.add(new Never("invalid weather"));
+            }
         }
         addId(object, "advancement", source, ruleId, issues,
                 id -> conditions.add(new Advancement(id)));
