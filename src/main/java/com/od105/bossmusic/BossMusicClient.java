@@ -175,9 +175,8 @@ public final class BossMusicClient {
 				RULE_MANAGER.stopNow(minecraft);
 				RULE_PACKS.load(FOLDER);
 				sendStructureSubscription();
-				// Bit 2 of the change mask triggers a resource reload so the pack serves the new
-				// files.
-				if ((changes & 2) != 0) minecraft.reloadResourcePacks();
+				// Changed files trigger a resource reload so the pack serves the new files.
+				if ((changes & ConfigurationCompat.FILES_CHANGED) != 0) minecraft.reloadResourcePacks();
 			}
 		}
 		// Rules tick first so their active groups are current before the checks below.
